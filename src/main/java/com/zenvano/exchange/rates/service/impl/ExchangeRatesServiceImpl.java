@@ -42,12 +42,19 @@ public class ExchangeRatesServiceImpl implements ExchangeRatesService {
             // Both days are fetched before parsing so one client serves the two requests.
             ClientResponse dayBeforeResponse = requestExchangeRates(client, ExchangeRatesUtils.getDayBefore(date));
 
-            Unmarshaller jaxbUnmarshaller = getUnmarshaller();
-            // The response status is not checked, so an error body reaches the unmarshaller and
-            // fails there.
-            exchangeRates = unmarshal(jaxbUnmarshaller, response.getEntityInputStream());
-            ExchangeRates dayBeforeExchangeRates = unmarshal(jaxbUnmarshaller, dayBeforeResponse
-                    .getEntityInputStream());
+            ExchangeRates dayBeforeExchangeRates;
+            try {
+                Unmarshaller jaxbUnmarshaller = getUnmarshaller();
+                // The response status is not checked, so an error body reaches the unmarshaller and
+                // fails there.
+                exchangeRates = unmarshal(jaxbUnmarshaller, response.getEntityInputStream());
+                dayBeforeExchangeRates = unmarshal(jaxbUnmarshaller, dayBeforeResponse
+                        .getEntityInputStream());
+            } finally {
+                // Releases both connections, also when parsing fails.
+                response.close();
+                dayBeforeResponse.close();
+            }
 
             // Keyed by currency; a currency listed twice in one response makes the map build
             // throw.
