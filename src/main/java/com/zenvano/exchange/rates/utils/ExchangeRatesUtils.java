@@ -5,6 +5,7 @@ import com.zenvano.exchange.rates.model.Item;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +36,9 @@ public final class ExchangeRatesUtils {
      * @return
      */
     public static List<Item> getSortedItems(List<Item> items) {
-        // Descending by delta, largest first; a null delta on any item throws here.
-        Collections.sort(items, (o1, o2) -> o2.getRateDelta().compareTo(o1.getRateDelta()));
+        // Descending by delta, largest first; items without a delta (no rate the day before) go last.
+        Collections.sort(items, Comparator.comparing(Item::getRateDelta, Comparator.nullsLast(Comparator
+                .reverseOrder())));
         return items;
     }
 

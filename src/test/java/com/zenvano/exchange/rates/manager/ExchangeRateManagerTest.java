@@ -29,7 +29,9 @@ public class ExchangeRateManagerTest {
                     + "<item><currency>EUR</currency><rate>3.4528</rate></item>",
             "2014-3-05", "<item><currency>EUR</currency><rate>3.4528</rate></item>"
                     + "<item><currency>USD</currency><rate>2.4985</rate></item>"
-                    + "<item><currency>GBP</currency><rate>4.1855</rate></item>");
+                    + "<item><currency>GBP</currency><rate>4.1855</rate></item>",
+            "2014-3-06", "<item><currency>CHF</currency><rate>2.8312</rate></item>"
+                    + "<item><currency>EUR</currency><rate>3.4528</rate></item>");
 
     private HttpServer server;
 
@@ -73,6 +75,14 @@ public class ExchangeRateManagerTest {
         manager.setDate(null);
         manager.calculateRateAction(null);
         assertSame(items, manager.getExchangeRatesItems());
+    }
+
+    @Test
+    public void putsCurrencyWithoutRateOnDayBeforeLast() throws Exception {
+        manager.setDate(new SimpleDateFormat("yyyy-MM-dd").parse("2014-03-06"));
+        manager.calculateRateAction(null);
+        assertEquals("EUR 0.0000, CHF null", manager.getExchangeRatesItems().stream()
+                .map(item -> item.getCurrency() + " " + item.getRateDelta()).collect(Collectors.joining(", ")));
     }
 
     @Test(expected = JAXBException.class)
