@@ -71,9 +71,7 @@ public class ExchangeRatesServiceImpl implements ExchangeRatesService {
     private ClientResponse requestExchangeRates(Client client, Date date) throws InterruptedException {
         WebResource webResource = client.resource(System.getProperty("exchangeRates.url", GET_EXCHANGE_RATES_BY_DATE_URL)).queryParam(DATE,
                 ExchangeRatesUtils.getStringDate(date));
-        ClientResponse response = (ClientResponse) webResource.accept(MediaType.APPLICATION_XML_TYPE).get(
-                ClientResponse.class);
-        return response;
+        return webResource.accept(MediaType.APPLICATION_XML_TYPE).get(ClientResponse.class);
     }
 
     /** We want to calculate rate delta for two days. **/
