@@ -57,6 +57,6 @@ public final class ExchangeRatesUtils {
     public static String getStringDate(Date date) {
         // Month has no padding and day is two digits, for example 2014-3-05.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-dd");
-        return String.valueOf(sdf.format(date));
+        return sdf.format(date);
     }
 }
